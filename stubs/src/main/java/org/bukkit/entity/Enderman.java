@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API: only the members that DogFight calls.
+package org.bukkit.entity;
+
+public interface Enderman extends LivingEntity {
+}

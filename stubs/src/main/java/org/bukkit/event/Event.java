@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API: only the members that DogFight calls.
+package org.bukkit.event;
+
+public abstract class Event {
+	public HandlerList getHandlers() {
+		return new HandlerList();
+	}
+}
