@@ -124,7 +124,7 @@ public class ConfigManager {
 				ConfigurationSection wolf = player.getConfigurationSection(w);
 				UUID ID = UUID.fromString(wolf.getString("ID"));
 				long exp = wolf.getLong("Exp");
-				int health = wolf.getInt("Health");
+				double health = wolf.getDouble("Health");
 				double level = wolf.getDouble("Level");
 				// Max health is not stored in the file. The constructor takes it from Base-Health,
 				// and only the current health is restored.

@@ -214,7 +214,6 @@ public class DogCommands implements CommandExecutor
 					i=size;
 					stat = 5*i;
 				}
-				max = stat+5;
 				if(pro.getDogs().size()%5!=0)
 				{
 					size = size+1;
@@ -227,7 +226,9 @@ public class DogCommands implements CommandExecutor
 				if(i>=size||i<0)
 				{
 					i=0;
+					stat=0;
 				}
+				max = stat+5;
 				if(max>pro.getDogs().size())
 				{
 					max=pro.getDogs().size();

@@ -26,9 +26,12 @@ public class DogGainExpEvent extends Event {
         return handlers;
     }
     
+    /**
+     * exp has already been added to the dog, so the old level is that of the exp before it.
+     */
     public DogGainExpEvent(Dog dog, long exp) {
-        double curDogLevel = getLevel(dog.getExp());
-        double newDogLevel = getLevel(dog.getExp() + exp);
+        double curDogLevel = getLevel(dog.getExp() - exp);
+        double newDogLevel = getLevel(dog.getExp());
         
         if (curDogLevel != newDogLevel) plugin.sendInfo(
             Bukkit.getServer().getPlayer(dog.getOwner()), 
