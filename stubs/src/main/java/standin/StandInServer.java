@@ -56,7 +56,7 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
 	final List<Mob> mobs = new ArrayList<Mob>();
 	private long tick;
 	private int lastId;
-	public final CommandSender console = new CommandSender() {
+	private final CommandSender console = new CommandSender() {
 		@Override
 		public void sendMessage(String message) {
 			System.out.println(message.replaceAll("\u00A7.", ""));
@@ -115,7 +115,7 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
 		}
 		commands.putAll(own);
 		Map<String, Map<String, Object>> permissions = (Map<String, Map<String, Object>>) description.get("permissions");
-		for (Map.Entry<String, Map<String, Object>> entry : permissions == null ? new HashSet<Map.Entry<String, Map<String, Object>>>() : permissions.entrySet()) {
+		for (Map.Entry<String, Map<String, Object>> entry : permissions.entrySet()) {
 			if (Boolean.TRUE.equals(entry.getValue().get("default"))) {
 				defaultPermissions.add(entry.getKey().toLowerCase());
 			}
@@ -328,7 +328,7 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
 			if (w[0].startsWith("/")) {
 				command(console, line.trim().substring(1));
 			} else {
-				command((Player) mob(w[0]).self, line.trim().substring(w[0].length()).trim().substring(1));
+				command((Player) mob(w[0]).self, line.trim().substring(w[0].length()).trim().replaceFirst("^/", ""));
 			}
 		}
 	}

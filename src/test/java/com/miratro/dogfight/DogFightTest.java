@@ -109,7 +109,6 @@ class DogFightTest {
 		wild.age = 0;
 		server.console("alice /dog new Rex");
 		assertTrue(told("alice", "alice /dog new Max").contains("You already registered this dog!"));
-		wild.dead = true;
 		server.console("quit " + wild.id);
 		wolf("alice");
 		assertTrue(told("alice", "alice /dog new Rex").contains("You already own a dog with the same name!"));
