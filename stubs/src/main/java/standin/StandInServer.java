@@ -173,9 +173,13 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
 
 	@Override
 	public <T extends Entity> T spawn(Location location, Class<T> type) {
+		return type.cast(add(type, location).self);
+	}
+
+	private Mob add(Class<? extends Entity> type, Location location) {
 		Mob mob = new Mob(this, type, ++lastId, location);
 		mobs.add(mob);
-		return type.cast(mob.self);
+		return mob;
 	}
 
 	@Override
@@ -239,19 +243,17 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
 
 	/** The player joins at 0 64 0 facing +Z. */
 	public Player join(String name, boolean op) {
-		Player player = spawn(new Location(this, 0, 64, 0), Player.class);
-		Mob mob = mobs.get(mobs.size() - 1);
+		Mob mob = add(Player.class, new Location(this, 0, 64, 0));
 		mob.name = name;
 		mob.op = op;
-		callEvent(new PlayerJoinEvent(player));
-		return player;
+		callEvent(new PlayerJoinEvent((Player) mob.self));
+		return (Player) mob.self;
 	}
 
 	/** A creature of type org.bukkit.entity.TYPE. */
 	@SuppressWarnings("unchecked")
 	public Mob spawn(String type, double x, double y, double z, boolean baby) throws ClassNotFoundException {
-		spawn(new Location(this, x, y, z), (Class<? extends Entity>) Class.forName("org.bukkit.entity." + type));
-		Mob mob = mobs.get(mobs.size() - 1);
+		Mob mob = add((Class<? extends Entity>) Class.forName("org.bukkit.entity." + type), new Location(this, x, y, z));
 		mob.age = baby ? -24000 : 0;
 		return mob;
 	}
