@@ -13,6 +13,7 @@ import java.util.logging.Logger;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -215,11 +216,11 @@ public class DogFight extends JavaPlugin implements Listener {
     /*
      * sendWarning
      * 		▼ returns void
-     * Sends the player whatever warning string was included
-     * @param player - player you wanna send it to
+     * Sends the player or the console whatever warning string was included
+     * @param player - player or console you wanna send it to
      * @param warning - string to send to player
      */
-    public void sendWarning(Player player, String warning) {
+    public void sendWarning(CommandSender player, String warning) {
         String out = "[DF] ";
         out = out + ChatColor.RED + warning;
         player.sendMessage(out);

@@ -201,6 +201,11 @@ class DogFightTest {
 		assertTrue(told("alice", "alice /aggro bob").contains("You do not have permission"));
 		assertTrue(told("bob", "bob /aggro carol").contains("Player not online"));
 		assertTrue(told("bob", "bob /aggro a b").contains("Invalid Argument"));
+		near.target = null;
+		assertTrue(told("alice", "/aggro alice").contains("within a radius of 10!"));
+		assertEquals(server.getPlayer("alice"), near.target);
+		assertTrue(told("bob", "/aggro 20 bob").contains("within a radius of 20!"));
+		assertEquals(server.getPlayer("bob"), far.target);
 	}
 
 	@Test
@@ -216,8 +221,9 @@ class DogFightTest {
 	void dfsaveWritesTheDogs() throws Exception {
 		Mob wolf = rex();
 		assertTrue(told("alice", "alice /dfsave").contains("You do not have permission"));
-		assertEquals("[DF] Dogs saved", told("bob", "bob /dfsave"));
+		server.console("/dfsave");
 		assertEquals(wolf.uuid.toString(), dogsYml().getString("alice.Rex.ID"));
+		assertEquals("[DF] Dogs saved", told("bob", "bob /dfsave"));
 		assertEquals(20.0, dogsYml().getDouble("alice.Rex.Health"));
 		assertEquals(1.0, dogsYml().getDouble("alice.Rex.Level"));
 	}
@@ -230,6 +236,9 @@ class DogFightTest {
 		assertEquals("[DF] Dogs reloaded", told("bob", "bob /dfreload"));
 		assertEquals(17.5, dog("alice").getHealth());
 		assertEquals(wolf.uuid, dog("alice").getUUID());
+		server.console("hit " + creeper.id + " " + wolf.id + " 2.5");
+		server.console("/dfreload");
+		assertEquals(15.0, dogsYml().getDouble("alice.Rex.Health"));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import com.miratro.dogfight.DogFight;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 public class AdminCommands implements CommandExecutor
 {
@@ -24,7 +23,7 @@ public class AdminCommands implements CommandExecutor
 		// branch.
 		if(lbl.equalsIgnoreCase("dfreload"))
 		{
-			Player p = (Player)cs;
+			CommandSender p = cs;
 			if(p.hasPermission("DogFight.admin"))
 			{
 				// Saving first writes in-memory dog changes to disk, so the reload reads them back
@@ -41,7 +40,7 @@ public class AdminCommands implements CommandExecutor
 		}
 		else if(lbl.equalsIgnoreCase("dfsave"))
 		{
-			Player p = (Player)cs;
+			CommandSender p = cs;
 			if(p.hasPermission("DogFight.admin"))
 			{
 				new ConfigManager(this.plugin).saveDogs();

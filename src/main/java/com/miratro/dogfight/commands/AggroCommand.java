@@ -90,7 +90,7 @@ public class AggroCommand implements CommandExecutor
 				}
 				catch(NumberFormatException nfe)
 				{
-					 Player cmder = (Player) cs;
+					 CommandSender cmder = cs;
 					 if(plugin.getServer().getPlayer(args[0])!=null)
 					 {
 						 if(cmder.hasPermission("DogFight.aggro.other"))
@@ -117,7 +117,7 @@ public class AggroCommand implements CommandExecutor
 			}
 			else if(args.length==2)
 			{
-				Player cmder = (Player) cs;
+				CommandSender cmder = cs;
 				// Two arguments may come in either order. If the first parses it is the radius and
 				// the second is the player. Otherwise the first is the player and the second is
 				// the radius.
