@@ -44,12 +44,14 @@ public class DogDamageManager implements Listener {
 				// by 50/50 = 1, and level 51 by 50/100 = 0.5.
 				double damageDealt = event.getDamage() * DEF_COEFFICIENT * (50/(dog.getLevel() + 49)); 
 				dog.setHealth(dog.getHealth() - damageDealt);
-				// The tracked health is the real pool. The wolf's own health is refilled after
-				// each hit, and the wolf is only killed once the tracked pool runs out.
+				// The tracked health is the real pool. The wolf's own health is refilled and the
+				// hit cut to nothing while the pool lasts; once it runs out, the hit itself kills
+				// the wolf, so the death keeps its attacker.
 				if(dog.getHealth() <= 0){
-					wolf.damage(wolf.getMaxHealth());
+					event.setDamage(wolf.getMaxHealth());
 				} else {
 					wolf.setHealth(wolf.getMaxHealth());
+					event.setDamage(0);
 				}
 			}
 		}

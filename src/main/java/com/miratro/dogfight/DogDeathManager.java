@@ -22,8 +22,8 @@ public class DogDeathManager implements Listener {
 	 * ▼ returns void
 	 * This event handles dog death upon EntityDeathEvent
 	 * Will check the killer and victim of an entity kill
-	 * It will determine if they are dogs and either fire
-	 * a DogKillEntityEvent for the killer dog or will remove
+	 * It will determine if they are dogs, fire a
+	 * DogKillEntityEvent for the killer dog and remove
 	 * the dogs in case a dog has just died
 	 */
 	@EventHandler(priority=EventPriority.LOWEST)
@@ -48,9 +48,9 @@ public class DogDeathManager implements Listener {
 						}
 					}
 				}
-			}else if (killed instanceof Wolf){
-				// This is reached only when the killer is not a wolf, so a tamed wolf slain by
-				// another wolf is handled by the branch above instead.
+			}
+			// Reached whatever the killer is, so a tamed wolf slain by another wolf is removed too.
+			if (killed instanceof Wolf){
 				if(((Wolf) killed).isTamed()){
 					for (UserProfile u:plugin.getDataList()) {
 						// If removeDog changes the list being iterated, the next loop step throws.

@@ -284,12 +284,18 @@ class DogFightTest {
 		Mob creeper = server.spawn("Creeper", 0, 64, 6, false);
 		dog("alice").setLevel(51);
 		server.console("hit " + creeper.id + " " + wolf.id + " 10");
-		// 10 x 1.0 x 50 / (51 + 49) = 5; the wolf is refilled before the hit lands
+		// 10 x 1.0 x 50 / (51 + 49) = 5; the wolf is refilled and spared the hit
 		assertEquals(15.0, dog("alice").getHealth());
-		assertEquals(10.0, wolf.health);
+		assertEquals(20.0, wolf.health);
 		dog("alice").setLevel(1);
 		assertTrue(told("alice", "hit " + creeper.id + " " + wolf.id + " 15").contains("Your dog, Rex has just been slain."));
 		assertTrue(wolf.dead);
+		assertTrue(plugin.getUserProfile("alice").getDogs().isEmpty());
+		// A dog slain by a wolf is removed too.
+		server.console("quit " + creeper.id);
+		wolf = rex();
+		Mob wild = server.spawn("Wolf", 0, 64, 6, false);
+		assertTrue(told("alice", "hit " + wild.id + " " + wolf.id + " 25").contains("Rex has just been slain."));
 		assertTrue(plugin.getUserProfile("alice").getDogs().isEmpty());
 	}
 

@@ -10,8 +10,6 @@ public interface LivingEntity extends Entity {
 	/** The blocks from the eyes along the facing, up to maxDistance; null transparent means air only. */
 	List<Block> getLineOfSight(HashSet<Byte> transparent, int maxDistance);
 
-	void damage(double amount);
-
 	double getHealth();
 
 	void setHealth(double health);
