@@ -24,9 +24,9 @@ public class NastListener implements Listener {
 		for (UserProfile u:plugin.getDataList()){
 			for(Dog d:u.getDogs()){
 				if(event.getEntity().getUniqueId().equals(d.getUUID())){
-					// The full regained amount is added to the tracked health, matched by the
-					// wolf's UUID.
-					d.setHealth(d.getHealth() + event.getAmount());
+					// The regained amount is added to the tracked health, up to the dog's max
+					// health, matched by the wolf's UUID.
+					d.setHealth(Math.min(d.getMaxHealth(), d.getHealth() + event.getAmount()));
 				}
 			}
 		}
