@@ -85,7 +85,7 @@ public class Mob implements InvocationHandler {
 	}
 
 	public Location getLocation() {
-		return new Location(server, x, y, z);
+		return new Location(x, y, z);
 	}
 
 	public World getWorld() {
@@ -112,14 +112,14 @@ public class Mob implements InvocationHandler {
 	 */
 	public List<Block> getLineOfSight(HashSet<Byte> transparent, int maxDistance) {
 		List<Block> line = new ArrayList<Block>();
-		Location last = new Location(server, x, y + EYE_HEIGHT, z);
+		Location last = new Location(x, y + EYE_HEIGHT, z);
 		for (double d = 0; d <= maxDistance; d += 0.1) {
-			final Location at = new Location(server, x + dx * d, y + EYE_HEIGHT + dy * d, z + dz * d);
+			final Location at = new Location(x + dx * d, y + EYE_HEIGHT + dy * d, z + dz * d);
 			if (at.getY() < 0 || at.getY() >= server.getMaxHeight()) {
 				break;
 			}
 			if (last.getBlockX() != at.getBlockX() || last.getBlockY() != at.getBlockY() || last.getBlockZ() != at.getBlockZ()) {
-				final Location block = new Location(server, at.getBlockX(), at.getBlockY(), at.getBlockZ());
+				final Location block = new Location(at.getBlockX(), at.getBlockY(), at.getBlockZ());
 				line.add(() -> block);
 				last = at;
 			}

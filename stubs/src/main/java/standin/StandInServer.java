@@ -243,7 +243,7 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
 
 	/** The player joins at 0 64 0 facing +Z. */
 	public Player join(String name, boolean op) {
-		Mob mob = add(Player.class, new Location(this, 0, 64, 0));
+		Mob mob = add(Player.class, new Location(0, 64, 0));
 		mob.name = name;
 		mob.op = op;
 		callEvent(new PlayerJoinEvent((Player) mob.self));
@@ -253,7 +253,7 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
 	/** A creature of type org.bukkit.entity.TYPE. */
 	@SuppressWarnings("unchecked")
 	public Mob spawn(String type, double x, double y, double z, boolean baby) throws ClassNotFoundException {
-		Mob mob = add((Class<? extends Entity>) Class.forName("org.bukkit.entity." + type), new Location(this, x, y, z));
+		Mob mob = add((Class<? extends Entity>) Class.forName("org.bukkit.entity." + type), new Location(x, y, z));
 		mob.age = baby ? -24000 : 0;
 		return mob;
 	}

@@ -2,18 +2,12 @@
 package org.bukkit;
 
 public class Location {
-	private final World world;
 	private final double x, y, z;
 
-	public Location(World world, double x, double y, double z) {
-		this.world = world;
+	public Location(double x, double y, double z) {
 		this.x = x;
 		this.y = y;
 		this.z = z;
-	}
-
-	public World getWorld() {
-		return world;
 	}
 
 	public double getX() {

@@ -85,11 +85,6 @@ public class ConfigurationSection {
 		return value == null ? null : value.toString();
 	}
 
-	public int getInt(String path) {
-		Object value = get(path);
-		return value instanceof Number ? ((Number) value).intValue() : 0;
-	}
-
 	public long getLong(String path) {
 		Object value = get(path);
 		return value instanceof Number ? ((Number) value).longValue() : 0;
