@@ -23,8 +23,7 @@ public class AdminCommands implements CommandExecutor
 		// branch.
 		if(lbl.equalsIgnoreCase("dfreload"))
 		{
-			CommandSender p = cs;
-			if(p.hasPermission("DogFight.admin"))
+			if(cs.hasPermission("DogFight.admin"))
 			{
 				// Saving first writes in-memory dog changes to disk, so the reload reads them back
 				// instead of discarding them.
@@ -34,21 +33,20 @@ public class AdminCommands implements CommandExecutor
 			}
 			else
 			{
-				plugin.sendWarning(p,"You do not have permission");
+				plugin.sendWarning(cs,"You do not have permission");
 			}
 			return true;
 		}
 		else if(lbl.equalsIgnoreCase("dfsave"))
 		{
-			CommandSender p = cs;
-			if(p.hasPermission("DogFight.admin"))
+			if(cs.hasPermission("DogFight.admin"))
 			{
 				new ConfigManager(this.plugin).saveDogs();
 				cs.sendMessage("[DF] Dogs saved");
 			}
 			else
 			{
-				plugin.sendWarning(p,"You do not have permission");
+				plugin.sendWarning(cs,"You do not have permission");
 			}
 			return true;
 		}

@@ -90,10 +90,9 @@ public class AggroCommand implements CommandExecutor
 				}
 				catch(NumberFormatException nfe)
 				{
-					 CommandSender cmder = cs;
 					 if(plugin.getServer().getPlayer(args[0])!=null)
 					 {
-						 if(cmder.hasPermission("DogFight.aggro.other"))
+						 if(cs.hasPermission("DogFight.aggro.other"))
 						 {
 							 List<Entity> tar = plugin.getServer().getPlayer(args[0]).getNearbyEntities(10, 10, 10);
 							 for(Entity e : tar)
@@ -107,17 +106,16 @@ public class AggroCommand implements CommandExecutor
 							 plugin.sendWarning(plugin.getServer().getPlayer(args[0]), "Prepare yourself to fight all nearby wolves within a radius of 10!");
 							 return true;
 						 }
-						 plugin.sendWarning(cmder, "You do not have permission");
+						 plugin.sendWarning(cs, "You do not have permission");
 					 }
 					 else
 					 {
-						 plugin.sendWarning(cmder, "Player not online");
+						 plugin.sendWarning(cs, "Player not online");
 					 }
 				}	
 			}
 			else if(args.length==2)
 			{
-				CommandSender cmder = cs;
 				// Two arguments may come in either order. If the first parses it is the radius and
 				// the second is the player. Otherwise the first is the player and the second is
 				// the radius.
@@ -126,7 +124,7 @@ public class AggroCommand implements CommandExecutor
 					r=Integer.parseInt(args[0]);
 					if(plugin.getServer().getPlayer(args[1])!=null)
 					{
-						if(cmder.hasPermission("DogFight.aggro.other"))
+						if(cs.hasPermission("DogFight.aggro.other"))
 						{
 							List<Entity> tar = plugin.getServer().getPlayer(args[1]).getNearbyEntities(r, r, r);
 							 for(Entity e : tar)
@@ -140,11 +138,11 @@ public class AggroCommand implements CommandExecutor
 							 plugin.sendWarning(plugin.getServer().getPlayer(args[1]), "Prepare yourself to fight all nearby wolves within a radius of "+args[0]+"!");
 							 return true;
 						}
-						plugin.sendWarning(cmder, "You do not have permission");
+						plugin.sendWarning(cs, "You do not have permission");
 					}
 					else
 					{
-						plugin.sendWarning(cmder, "Player not online");
+						plugin.sendWarning(cs, "Player not online");
 					}
 				}
 				catch(NumberFormatException nfee)
@@ -154,7 +152,7 @@ public class AggroCommand implements CommandExecutor
 						r=Integer.parseInt(args[1]);
 						if(plugin.getServer().getPlayer(args[0])!=null)
 						{
-							if(cmder.hasPermission("DogFight.aggro.other"))
+							if(cs.hasPermission("DogFight.aggro.other"))
 							{
 								List<Entity> tar = plugin.getServer().getPlayer(args[0]).getNearbyEntities(r, r, r);
 								 for(Entity e : tar)
@@ -168,14 +166,14 @@ public class AggroCommand implements CommandExecutor
 								 plugin.sendWarning(plugin.getServer().getPlayer(args[0]), "Prepare yourself to fight all nearby wolves within a radius of "+args[1]+"!");
 								 return true;
 							}
-							plugin.sendWarning(cmder, "You do not have permission");
+							plugin.sendWarning(cs, "You do not have permission");
 						}
 					}
 					catch(NumberFormatException nfeee)
 					{
 						// Reached only when neither argument is a number.
-						plugin.sendWarning(cmder, "Invalid Argument");
-						cmder.sendMessage("/aggro [player/radius] [radius/player]");
+						plugin.sendWarning(cs, "Invalid Argument");
+						cs.sendMessage("/aggro [player/radius] [radius/player]");
 					}					
 				}				
 			}			
