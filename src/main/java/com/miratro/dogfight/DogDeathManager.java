@@ -42,7 +42,6 @@ public class DogDeathManager implements Listener {
 					for (UserProfile u:plugin.getDataList()) {
 						for (Dog d:u.getDogs()){
 							if(d.getUUID().equals(killer.getUniqueId())){
-								//TODO: Add XP system
 								Bukkit.getServer().getPluginManager().callEvent(new DogKillEntityEvent(killer, killed));
 							}
 						}
@@ -59,12 +58,10 @@ public class DogDeathManager implements Listener {
 						try{
 							for (Dog d:u.getDogs()){
 								if(d.getUUID().equals(killed.getUniqueId())){
-									String owner = d.getOwner();
-									String dogName = d.getName();
 									// getPlayer returns null for an offline owner, so only online
 									// owners are told.
 									if(Bukkit.getServer().getPlayer(d.getOwner()) != null){
-										plugin.sendInfo(Bukkit.getServer().getPlayer(owner), "Your dog, " + dogName + " has just been slain.");
+										plugin.sendInfo(Bukkit.getServer().getPlayer(d.getOwner()), "Your dog, " + d.getName() + " has just been slain.");
 									}
 									u.removeDog(d);
 								}
