@@ -151,20 +151,20 @@ public class DogFight extends JavaPlugin implements Listener {
 	            @Override
 	            public void run() {
 	            	// A fresh manager reads the file again in its constructor before saving.
-	            	ConfigManager o = new ConfigManager(plugin);
-	            	o.saveDogs();
-	            	o = new ConfigManager(plugin);
-		    		o.loadDogs();
+	            	ConfigManager configManager = new ConfigManager(plugin);
+	            	configManager.saveDogs();
+	            	configManager = new ConfigManager(plugin);
+		    		configManager.loadDogs();
 	            }
 	        }, 0, 20L * getConfig().getLong("auto-save-interval"));
     	}
     	// Saving comes before loading so in-memory data reaches the file first. At startup the
     	// list is empty, so the save writes back what was read and the load then fills the data
     	// list.
-    	ConfigManager o = new ConfigManager(this);
-		o.saveDogs();
-		o = new ConfigManager(this);
-		o.loadDogs();
+    	ConfigManager configManager = new ConfigManager(this);
+		configManager.saveDogs();
+		configManager = new ConfigManager(this);
+		configManager.loadDogs();
 		getCommand("aggro").setExecutor(new AggroCommand(this));
 		getCommand("dfreload").setExecutor(new AdminCommands(this));
 		getCommand("dfsave").setExecutor(new AdminCommands(this));
