@@ -204,15 +204,15 @@ public class DogCommands implements CommandExecutor
 				UserProfile pro = plugin.getUserProfile(uname);
 					
 				// Pages hold five dogs. With 12 dogs there are 2 full pages. A request for page 5
-				// (i=4) clamps i to 2, giving stat 10 and max 15, and max is cut to 12. The page
+				// (i=4) clamps i to 2, giving start 10 and max 15, and max is cut to 12. The page
 				// count is then rounded up to 3, so the header reads 3/3.
 				int size = pro.getDogs().size()/5;
-				int stat = 5*i;
+				int start = 5*i;
 				int max = 0;
 				if(i>size)
 				{
 					i=size;
-					stat = 5*i;
+					start = 5*i;
 				}
 				if(pro.getDogs().size()%5!=0)
 				{
@@ -226,16 +226,16 @@ public class DogCommands implements CommandExecutor
 				if(i>=size||i<0)
 				{
 					i=0;
-					stat=0;
+					start=0;
 				}
-				max = stat+5;
+				max = start+5;
 				if(max>pro.getDogs().size())
 				{
 					max=pro.getDogs().size();
 				}
 
 				plugin.sendInfo(p, "===== "+pro.getName()+"'s DOGS ("+(i+1)+"/"+size+") =====");
-				for(int k = stat;k<max;k++)
+				for(int k = start;k<max;k++)
 				{
 					Dog d = pro.getDogs().get(k);
 					plugin.sendInfo(p, d.getName()+": "+d.getExp()+" xp -- "+" level "+d.getLevel()+"  -- "+df.format(d.getHealth())+"/"+d.getMaxHealth()+" hp");
@@ -332,18 +332,18 @@ public class DogCommands implements CommandExecutor
 							if(((Wolf)target).getOwner().equals(p))
 							{
 								UUID id = target.getUniqueId();
-								Dog dar = null;
+								Dog released = null;
 								
 								for(Dog d : plugin.getUserProfile(p.getName()).getDogs())
 								{
 									if(d.getUUID().equals(id))
 									{
-										dar=d;
+										released=d;
 										break;
 									}
 								}
 								
-								if(dar==null)
+								if(released==null)
 								{
 									plugin.sendWarning(p, "You have not registered your dog!");
 									return true;
@@ -353,8 +353,8 @@ public class DogCommands implements CommandExecutor
 								((Wolf)target).setSitting(false);
 								// Removal waits until after the loop, so the list isn't modified
 								// while it is being iterated.
-								plugin.getUserProfile(p.getName()).getDogs().remove(dar);
-								plugin.sendInfo(p, "You have unregistered "+dar.getName()+"!");
+								plugin.getUserProfile(p.getName()).getDogs().remove(released);
+								plugin.sendInfo(p, "You have unregistered "+released.getName()+"!");
 							}
 							else
 							{
